@@ -1,0 +1,7 @@
+package com.ValneLio.ValneLio;
+
+public class DataContract {
+    public DataContract() {
+    }
+
+}
