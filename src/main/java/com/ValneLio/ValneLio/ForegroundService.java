@@ -119,9 +119,11 @@ public class ForegroundService extends Service implements SensorEventListener {
             @Override
             public void onProviderDisabled(String provider) {
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
         };
+        mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, mLocationListener);
     }
 
     private void sendRequest() {
@@ -131,7 +133,7 @@ public class ForegroundService extends Service implements SensorEventListener {
             RequestQueue requestQueue = Volley.newRequestQueue(this);
 
             //Url To Hit
-            String URL = "http://203.0.113.10/insertdata.php";
+            String URL = sharedpreference.getString("server", "http://203.0.113.10") + "/insertdata.php";
             JSONObject jsonBody = new JSONObject();
 
             //SharedPreferenceRead

@@ -59,7 +59,7 @@ public class MarketPlaceActivity extends AppCompatActivity {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         //Url To Hit
-        String URL = "http://203.0.113.10/marketplaceget.php";
+        String URL = sharedpreference.getString("server", "http://203.0.113.10") + "/marketplaceget.php";
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
@@ -162,6 +162,9 @@ public class MarketPlaceActivity extends AppCompatActivity {
                         try {
                             editor.putBoolean(buttonView.getId() + ":active", true);
                             editor.commit();
+                            String id = Integer.toString(buttonView.getId());
+                            db.insertData(sharedpreference.getString(id + ":deployer", ""), id, sharedpreference.getString(id + ":taskname", ""),
+                                    sharedpreference.getString(id + ":taskdescription", ""), sharedpreference.getString(id + ":requirements", ""));
                             Toast.makeText(getApplicationContext(), "Subscribed To:" + buttonView.getId() + sharedpreference.getString(Integer.toString(buttonView.getId()) + ":taskdescription", ""), Toast.LENGTH_LONG).show();
                         } catch (Exception exceptionAdded) {
                             exceptionAdded.printStackTrace();
@@ -171,6 +174,7 @@ public class MarketPlaceActivity extends AppCompatActivity {
                         try {
                             editor.putBoolean(buttonView.getId() + ":active", false);
                             editor.commit();
+                            db.deleteData(Integer.toString(buttonView.getId()));
                             Toast.makeText(getApplicationContext(), "UnSubscribed To:" + sharedpreference.getString(Integer.toString(buttonView.getId()) + ":taskdescription", ""), Toast.LENGTH_LONG).show();
                         } catch (Exception exceptionRemoved) {
                             exceptionRemoved.printStackTrace();
