@@ -38,7 +38,7 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundServiceTest {
     private final Application application = RuntimeEnvironment.getApplication();
-    private static final Intent START = new Intent(Constants.ACTION.STARTFOREGROUND_ACTION);
+    private final Intent startIntent = new Intent(Constants.ACTION.STARTFOREGROUND_ACTION);
     private StandInServer server;
 
     @Before
@@ -53,7 +53,7 @@ public class ForegroundServiceTest {
     }
 
     private ServiceController<ForegroundService> start() {
-        return Robolectric.buildService(ForegroundService.class, START).create().startCommand(0, 1);
+        return Robolectric.buildService(ForegroundService.class, startIntent).create().startCommand(0, 1);
     }
 
     private JSONObject awaitRow(int count) throws Exception {
@@ -93,7 +93,7 @@ public class ForegroundServiceTest {
             added[i] = ShadowSensor.newInstance(types[i]);
             sensors.addSensor(added[i]);
         }
-        ServiceController<ForegroundService> controller = Robolectric.buildService(ForegroundService.class, START).create();
+        ServiceController<ForegroundService> controller = Robolectric.buildService(ForegroundService.class, startIntent).create();
         for (int i = 0; i < types.length; i++) {
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(added[i]).setValues(new float[] {i + 1.5f}).build());
         }
