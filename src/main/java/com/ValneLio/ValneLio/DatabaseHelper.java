@@ -49,7 +49,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public boolean exists(String id){
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor res = db.rawQuery("select id from task_table", null);
-        return (res.getCount()>0);
+        boolean found = (res.getCount()>0);
+        res.close();
+        return found;
     }
 
     public void deleteData (String id) {

@@ -43,6 +43,7 @@ public class ForegroundService extends Service implements SensorEventListener {
     private static final String LOG_TAG = "ForegroundService";
     private LocationListener mLocationListener;
     private LocationManager mLocationManager;
+    private RequestQueue requestQueue;
     SensorManager mSensorManager;
     private Sensor mAccelerometer;
 
@@ -71,6 +72,9 @@ public class ForegroundService extends Service implements SensorEventListener {
         //Sharedpreference Object
         sharedpreference  = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         editor = sharedpreference.edit();
+
+        //Creating a Request Queue
+        requestQueue = Volley.newRequestQueue(this);
 
         //Sensor
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
@@ -129,9 +133,6 @@ public class ForegroundService extends Service implements SensorEventListener {
     private void sendRequest() {
         //Volley Implementation
         try {
-            //Creating a Request Queue
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
-
             //Url To Hit
             String URL = sharedpreference.getString("server", "http://203.0.113.10") + "/insertdata.php";
             JSONObject jsonBody = new JSONObject();
@@ -189,6 +190,9 @@ public class ForegroundService extends Service implements SensorEventListener {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            return START_STICKY;
+        }
         if (intent.getAction().equals(Constants.ACTION.STARTFOREGROUND_ACTION)) {
             Log.i(LOG_TAG, "Received Start Foreground Intent ");
 
@@ -229,6 +233,9 @@ public class ForegroundService extends Service implements SensorEventListener {
         super.onDestroy();
         Log.i(LOG_TAG, "In onDestroy");
         handler.removeCallbacks(backGroundWorker);
+        mSensorManager.unregisterListener(this);
+        mLocationManager.removeUpdates(mLocationListener);
+        requestQueue.stop();
     }
 
     @Override

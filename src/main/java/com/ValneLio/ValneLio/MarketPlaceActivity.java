@@ -121,7 +121,7 @@ public class MarketPlaceActivity extends AppCompatActivity {
 
             Log.i("go to this", sharedpreference.getString(id_ + ":deployer", ""));
 
-            if (CrowdApplication.getString("deployer") != null) {
+            if (!CrowdApplication.isNull("deployer")) {
                 editor.putString(id_ + ":deployer", CrowdApplication.getString("deployer"));
                 editor.commit();
             }
@@ -142,14 +142,14 @@ public class MarketPlaceActivity extends AppCompatActivity {
 
             Log.i(TAG, sharedpreference.getString(id_ + ":taskdescription", ""));
 
-            if (CrowdApplication.getString("taskdescription") != null) {
+            if (!CrowdApplication.isNull("taskdescription")) {
                 editor.putString(id_ + ":taskdescription", CrowdApplication.getString("taskdescription"));
                 editor.commit();
             }
 
             Log.i(TAG, sharedpreference.getString(id_ + ":requirements", ""));
 
-            if (CrowdApplication.getString("requirements") != null) {
+            if (!CrowdApplication.isNull("requirements")) {
                 editor.putString(id_ + ":requirements", CrowdApplication.getString("requirements"));
                 editor.commit();
             }

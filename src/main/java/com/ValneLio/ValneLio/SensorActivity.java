@@ -24,7 +24,7 @@ public class SensorActivity  implements SensorEventListener {
     public final void onSensorChanged(SensorEvent event) {
         // The light sensor returns a single value.
         // Many sensors return 3 values, one for each axis.
-        values = event.values;
+        values = event.values.clone();
     }
 
     protected void onResume() {

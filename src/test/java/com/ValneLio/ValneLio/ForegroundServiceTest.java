@@ -1,10 +1,12 @@
 package com.ValneLio.ValneLio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -15,8 +17,12 @@ import android.preference.PreferenceManager;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.android.volley.NetworkDispatcher;
+
 import java.nio.file.Paths;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -62,8 +68,17 @@ public class ForegroundServiceTest {
         return new JSONObject(rows.get(rows.size() - 1));
     }
 
+    private static Set<Thread> requestThreads() {
+        Set<Thread> threads = new HashSet<>(Thread.getAllStackTraces().keySet());
+        threads.removeIf(thread -> !(thread instanceof NetworkDispatcher));
+        return threads;
+    }
+
     @Test
     public void startGoesForegroundAndStopEndsTheLoop() throws Exception {
+        SensorManager sensorManager = (SensorManager) application.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
+        Set<Thread> before = requestThreads();
         ServiceController<ForegroundService> controller = start();
         ForegroundService service = controller.get();
         assertEquals(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, shadowOf(service).getLastForegroundNotificationId());
@@ -72,6 +87,8 @@ public class ForegroundServiceTest {
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(Constants.ACTION.MAIN_ACTION, opened.getAction());
         awaitRow(1);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        awaitRow(3);
 
         controller.withIntent(new Intent(Constants.ACTION.STOPFOREGROUND_ACTION)).startCommand(0, 2);
         assertTrue(shadowOf(service).isStoppedBySelf());
@@ -81,6 +98,20 @@ public class ForegroundServiceTest {
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         Thread.sleep(300);
         assertEquals(sent, server.rows().size());
+        assertFalse(shadowOf(sensorManager).hasListener(service));
+        assertTrue(shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
+        Set<Thread> started = requestThreads();
+        started.removeAll(before);
+        for (Thread thread : started) {
+            thread.join(5000);
+            assertFalse(thread.isAlive());
+        }
+    }
+
+    @Test
+    public void restartWithoutAnIntentKeepsRunning() {
+        ForegroundService service = Robolectric.buildService(ForegroundService.class).create().get();
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, Service.START_FLAG_RETRY, 1));
     }
 
     @Test
