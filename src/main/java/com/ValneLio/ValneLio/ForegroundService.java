@@ -47,7 +47,7 @@ public class ForegroundService extends Service implements SensorEventListener {
     SensorManager mSensorManager;
     private Sensor mAccelerometer;
 
-    Sensor sensor, lightSensor, Pressure, Humidity, Temp;
+    Sensor proximitySensor, lightSensor, Pressure, Humidity, Temp;
 
     //SharedPreferences
     SharedPreferences sharedpreference;
@@ -79,7 +79,7 @@ public class ForegroundService extends Service implements SensorEventListener {
         //Sensor
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         // Proximity sensor
-        sensor = mSensorManager
+        proximitySensor = mSensorManager
                 .getDefaultSensor(Sensor.TYPE_PROXIMITY);
         // Light sensor
         lightSensor = mSensorManager
@@ -94,7 +94,7 @@ public class ForegroundService extends Service implements SensorEventListener {
         Temp = mSensorManager
                 .getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE);
 
-        mSensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+        mSensorManager.registerListener(this, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
         mSensorManager.registerListener(this, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
         mSensorManager.registerListener(this, Pressure, SensorManager.SENSOR_DELAY_NORMAL);
         mSensorManager.registerListener(this, Humidity, SensorManager.SENSOR_DELAY_NORMAL);
@@ -176,7 +176,7 @@ public class ForegroundService extends Service implements SensorEventListener {
                 protected Response<String> parseNetworkResponse(NetworkResponse response) {
                     String responseString = "";
                     if (response != null) {
-                        responseString = String.valueOf(response.headers.values().toString());
+                        responseString = response.headers.values().toString();
                     }
                     return Response.success(responseString, HttpHeaderParser.parseCacheHeaders(response));
                 }

@@ -101,7 +101,7 @@ public class MarketPlaceActivity extends AppCompatActivity {
 
         for (int i = 0; i < JsonArrayObject.length(); i++) {
             CrowdApplication = JsonArrayObject.getJSONObject(i);
-            LinearLayout l_layout = (LinearLayout) findViewById(R.id.linear_marketplace_layout);
+            LinearLayout l_layout = findViewById(R.id.linear_marketplace_layout);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
             Switch toggleButton = new Switch(this);
